@@ -172,10 +172,10 @@ public class StationFragment extends Fragment {
                     // Records under "Name" that recyclerView2 is now the one showing.
                     editor.putString("Name", "recyclerView2");
                     editor.apply();
-                    // The increment reads with a default of 1, so the first click stores 2 and
-                    // shows the ad. After that the ad appears on every second click: 2, 4, 6 and
+                    // The increment reads with a default of 0, so the first click stores 1 and
+                    // shows no ad. After that the ad appears on every second click: 2, 4, 6 and
                     // so on.
-                    sp.edit().putInt("counter3", sp.getInt("counter3", 1) + 1).apply();
+                    sp.edit().putInt("counter3", sp.getInt("counter3", 0) + 1).apply();
                     if (sp.getInt("counter3", 0) % 2 == 0) {
                         PTAManager.getInstance(getContext()).showPTAManagerInterstitialAd();
                     }
