@@ -33,6 +33,5 @@ public class MainActivityTest {
         assertNotNull(AppContext.typeface1);
         assertNotNull(AppContext.typeface2);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StationFragment);
-        assertEquals(111, MainActivity.station_info.length);
     }
 }

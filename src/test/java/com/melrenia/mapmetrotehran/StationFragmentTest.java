@@ -43,7 +43,7 @@ public class StationFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static long interstitials() {
+    static long interstitials() {
         return ShadowLog.getLogsForTag("PTAManager").stream().filter(l -> l.msg.contains("interstitial")).count();
     }
 
