@@ -72,6 +72,8 @@ public class DataBase extends SQLiteOpenHelper {
             checkdb = SQLiteDatabase.openDatabase(path + Name, null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLException ignored) {
         }
+        if (checkdb != null)
+            checkdb.close();
         return checkdb != null;
     }
 

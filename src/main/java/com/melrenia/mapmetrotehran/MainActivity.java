@@ -180,6 +180,7 @@ public class MainActivity extends AppCompatActivity {
                 eventType = tparser.next();
             }
             System.out.println("End document");
+            tinstr.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -105,7 +106,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 info.setOrientation(LinearLayout.VERTICAL);
                 TextView title = new TextView(getActivity());
                 title.setTextColor(Color.BLACK);
-                 title.setTextSize(getActivity().getResources().getDimension(R.dimen.marker_font1));
+                 title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.marker_font1));
                 title.setTypeface(AppContext.typeface1);
                 title.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
                 title.setText(marker.getTitle());
@@ -114,7 +115,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 snippet.setTextColor(Color.BLACK);
                 snippet.setText(marker.getSnippet());
                 snippet.setTypeface(AppContext.typeface1);
-                snippet.setTextSize(getActivity().getResources().getDimension(R.dimen.marker_font2));
+                snippet.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.marker_font2));
                 info.addView(title);
                 info.addView(snippet);
 
@@ -231,9 +232,11 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 else
                     iconID = allDrawables[curPoint.line1][0];
 
-                if(!curPoint.is_drawn)
+                if(!curPoint.is_drawn) {
                     map.addMarker(new MarkerOptions().position(curPoint.location
                     ).title(curPoint.name).snippet(curPoint.description).icon(BitmapDescriptorFactory.fromResource(iconID)));
+                    curPoint.is_drawn = true;
+                }
             }
 
 

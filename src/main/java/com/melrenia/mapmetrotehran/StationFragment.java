@@ -135,6 +135,7 @@ public class StationFragment extends Fragment {
             try {
                 InputStream ims= getActivity().getAssets().open(Image[position]);
                 d = Drawable.createFromStream(ims, null);
+                ims.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -235,6 +236,7 @@ public class StationFragment extends Fragment {
             try {
                 InputStream ims= getActivity().getAssets().open(Imagee);
                 d = Drawable.createFromStream(ims, null);
+                ims.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -247,6 +249,8 @@ public class StationFragment extends Fragment {
                 holder.ensheab.setVisibility(View.VISIBLE);
 
             }
+            else
+                holder.ensheab.setVisibility(View.GONE);
 
             holder.cardView1.setBackgroundDrawable(d);
 

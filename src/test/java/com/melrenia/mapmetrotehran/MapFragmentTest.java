@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class MapFragmentTest {
     }
 
     @Test
-    public void drawsTheLinesAndAMarkerForEachStationOnEachOfItsLines() {
+    public void drawsTheLinesAndOneMarkerForEachStation() {
         assertEquals(35.6961, map.camera.target.latitude, 0);
         assertEquals(51.4231, map.camera.target.longitude, 0);
         assertEquals(12, map.camera.zoom, 0);
@@ -72,17 +73,17 @@ public class MapFragmentTest {
         assertEquals(29, map.polylines.get(0).points.size());
         assertEquals(35.8046, map.polylines.get(0).points.get(0).latitude, 0);
 
-        assertEquals(111 + 13, markers(null).size());
+        assertEquals(111, markers(null).size());
         assertEquals(R.drawable.ic_pin_1, icon(markers("تجریش").get(0)));
         List<ImageView> crossing = markers("امام خمینی");
-        assertEquals(2, crossing.size());
+        assertEquals(1, crossing.size());
         assertEquals(R.drawable.ic_pin_1_2, icon(crossing.get(0)));
-        assertEquals(R.drawable.ic_pin_1_2, icon(crossing.get(1)));
         assertEquals(R.drawable.ic_pin_4, icon(markers("بیمه").get(0)));
         assertEquals(R.drawable.ic_pin_4, icon(markers("پایانه ۱ و ۲ فرودگاه مهرآباد").get(0)));
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aTappedMarkerShowsItsTitleAndSnippetAndEveryThirdWindowAnInterstitial() {
         ImageView marker = markers("میدان شهدا").get(0);
         marker.performClick();
@@ -90,6 +91,8 @@ public class MapFragmentTest {
         LinearLayout info = (LinearLayout) view.getChildAt(view.getChildCount() - 1);
         assertEquals("میدان شهدا", ((TextView) info.getChildAt(0)).getText().toString());
         assertEquals("خط 4 و 6", ((TextView) info.getChildAt(1)).getText().toString());
+        assertEquals(activity.getResources().getDimension(R.dimen.marker_font1), ((TextView) info.getChildAt(0)).getTextSize(), 0);
+        assertEquals(activity.getResources().getDimension(R.dimen.marker_font2), ((TextView) info.getChildAt(1)).getTextSize(), 0);
 
         marker.performClick();
         assertEquals(0, StationFragmentTest.interstitials());

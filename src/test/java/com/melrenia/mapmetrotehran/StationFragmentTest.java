@@ -73,6 +73,8 @@ public class StationFragmentTest {
         View last = row(stations, 28);
         assertEquals("کهریزک", ((TextView) last.findViewById(R.id.track_name1)).getText().toString());
         assertEquals(View.VISIBLE, last.findViewById(R.id.ensheab).getVisibility());
+        ((RecyclerView.Adapter) stations.getAdapter()).bindViewHolder(stations.findContainingViewHolder(last), 0);
+        assertEquals(View.GONE, last.findViewById(R.id.ensheab).getVisibility());
         assertEquals(0, interstitials());
 
         row(list(R.id.list), 3).performClick();
