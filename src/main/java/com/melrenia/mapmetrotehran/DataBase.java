@@ -152,7 +152,7 @@ public class DataBase extends SQLiteOpenHelper {
      * sea is bound as a parameter against the lines column; only table is concatenated.
      */
     public Integer Image_count(String table, String sea) {
-        Cursor cu = mydb.rawQuery("select * from " + table + " where lines=? group by ID", new String[]{String.valueOf(sea)});
+        Cursor cu = mydb.rawQuery("select * from " + table + " where lines=? group by ID", new String[]{sea});
         int s = cu.getCount();
         cu.close();
         return s;
@@ -162,7 +162,7 @@ public class DataBase extends SQLiteOpenHelper {
      * field is a zero-based column index into the same grouped result that Image_count counts.
      */
     public String Image_display(String table, int row, String sea, int field) {
-        Cursor cu = mydb.rawQuery("select * from " + table + " where lines=? group by ID", new String[]{String.valueOf(sea)});
+        Cursor cu = mydb.rawQuery("select * from " + table + " where lines=? group by ID", new String[]{sea});
         cu.moveToPosition(row);
         String s = cu.getString(field);
         cu.close();

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -59,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         PTAManager.getInstance(this).initializePTAAds();
-        PTAManager.getInstance(this).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));
+        PTAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
 
         // full size
         Window window = getWindow();

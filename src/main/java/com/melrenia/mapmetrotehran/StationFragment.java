@@ -97,9 +97,9 @@ public class StationFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.track_name);
-                number = (TextView) itemView.findViewById(R.id.track_number);
-                cardView = (RelativeLayout) itemView.findViewById(R.id.card_view);
+                title = itemView.findViewById(R.id.track_name);
+                number = itemView.findViewById(R.id.track_number);
+                cardView = itemView.findViewById(R.id.card_view);
 
             }
         }
@@ -203,9 +203,9 @@ public class StationFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                title1 = (TextView) itemView.findViewById(R.id.track_name1);
-                ensheab = (TextView) itemView.findViewById(R.id.ensheab);
-                cardView1 = (RelativeLayout) itemView.findViewById(R.id.card_view1);
+                title1 = itemView.findViewById(R.id.track_name1);
+                ensheab = itemView.findViewById(R.id.ensheab);
+                cardView1 = itemView.findViewById(R.id.card_view1);
 
             }
         }
@@ -272,8 +272,8 @@ public class StationFragment extends Fragment {
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.dialog);
 
-                    TextView name=(TextView)dialog.findViewById(R.id.name);
-                    TextView addres=(TextView)dialog.findViewById(R.id.address);
+                    TextView name=dialog.findViewById(R.id.name);
+                    TextView addres=dialog.findViewById(R.id.address);
                     name.setTypeface(AppContext.typeface1);
                     addres.setTypeface(AppContext.typeface1);
                     name.setText(" نام ایستگاه: "+titles[position]);
@@ -281,7 +281,7 @@ public class StationFragment extends Fragment {
                     // same length as titles.
                     addres.setText(" آدرس: "+address[position]);
 
-                    ImageView dialogButton=(ImageView)dialog.findViewById(R.id.btn_dialog);
+                    ImageView dialogButton=dialog.findViewById(R.id.btn_dialog);
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
