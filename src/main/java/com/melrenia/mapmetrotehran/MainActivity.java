@@ -130,8 +130,7 @@ public class MainActivity extends AppCompatActivity {
      * then array is the argument, null on first call. Any exception is printed and the array built
      * so far is returned.
      */
-    public String[][] XMLParser(String[][] arrayZero) {
-        String[][] array = arrayZero;
+    public String[][] XMLParser(String[][] array) {
         String[] tags = {"number_of_nodes", "name", "lat", "lng", "line", "line2", "descr", "connected"};
         boolean[] is_tag_open = new boolean[tags.length];
         Arrays.fill(is_tag_open, false);
@@ -273,8 +272,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void menu(View v) {
-        PopupWindow popupwindow_obj = popupDisplay();
-        popupwindow_obj.showAsDropDown(v, 0, (int) getResources().getDimension(R.dimen.bt1));
+        popupDisplay().showAsDropDown(v, 0, (int) getResources().getDimension(R.dimen.bt1));
     }
 
     private PopupWindow popupDisplay() {
@@ -284,7 +282,6 @@ public class MainActivity extends AppCompatActivity {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.popup_layout, null);
 
-        ImageView view1 = view.findViewById(R.id.apps);
         // With a background drawable set, focusable and outside-touchable let a tap outside
         // dismiss the popup.
         popupWindow.setFocusable(true);

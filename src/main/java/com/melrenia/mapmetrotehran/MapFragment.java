@@ -79,9 +79,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap map) {
         if (mMoveCameraToMarker) {
-            // Zoom level 12.
-            int zoom = 14 - 2;
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(mMarkerPosition, zoom));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(mMarkerPosition, 12));
 
         }
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -272,12 +270,10 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 ID = inputID;
         }
 
-        public void setLatLng(String inputLat1, String inputLng1){
+        public void setLatLng(String inputLat, String inputLng){
             // Double.parseDouble throws on null or unparseable input, so no Points object is left
             // half-built with a null location.
-            double inputLat = Double.parseDouble(inputLat1);
-            double inputlng = Double.parseDouble(inputLng1);
-            location = new LatLng(inputLat, inputlng);
+            location = new LatLng(Double.parseDouble(inputLat), Double.parseDouble(inputLng));
         }
 
         /**

@@ -112,10 +112,9 @@ public class StationFragment extends Fragment {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View Image = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item1, parent, false);
-            ViewHolder viewHolder = new ViewHolder(Image);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
@@ -218,10 +217,9 @@ public class StationFragment extends Fragment {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View Image = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item2, parent, false);
-            ViewHolder viewHolder = new ViewHolder(Image);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
