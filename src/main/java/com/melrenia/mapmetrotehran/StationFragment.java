@@ -55,8 +55,8 @@ public class StationFragment extends Fragment {
         StationFragment.Adapter adapter = new StationFragment.Adapter(this.getActivity(), Name);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        // One span with orientation 1 (vertical) gives a single-column vertical list.
-        RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One span gives a single-column vertical list.
+        RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         return view;
     }
@@ -163,7 +163,7 @@ public class StationFragment extends Fragment {
                     StationFragment.Adapter1 adapter1 = new StationFragment.Adapter1(getActivity(), Name2);
                     recyclerView2.setAdapter(adapter1);
                     recyclerView2.setHasFixedSize(true);
-                    RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+                    RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                     recyclerView2.setLayoutManager(mLayoutManager);
                     recyclerView2.setVisibility(View.VISIBLE);
                     // Tapping a line swaps the views, so the station list replaces the line list.
