@@ -38,8 +38,8 @@ public class DataBase extends SQLiteOpenHelper {
      * the copy is swallowed, so the caller gets no signal.
      */
     public void useable() {
-        boolean datbaseExit = checkdb();
-        if (!datbaseExit) {
+        boolean databaseExists = checkdb();
+        if (!databaseExists) {
 
             // Called only for its side effect of letting the helper create the database file and
             // its directory before the copy writes over it.
@@ -149,20 +149,20 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     /**
-     * sea is bound as a parameter against the lines column; only table is concatenated.
+     * line is bound as a parameter against the lines column; only table is concatenated.
      */
-    public Integer Image_count(String table, String sea) {
-        Cursor cu = mydb.rawQuery("select * from " + table + " where lines=? group by ID", new String[]{sea});
+    public Integer Station_count(String table, String line) {
+        Cursor cu = mydb.rawQuery("select * from " + table + " where lines=? group by ID", new String[]{line});
         int s = cu.getCount();
         cu.close();
         return s;
     }
 
     /**
-     * field is a zero-based column index into the same grouped result that Image_count counts.
+     * field is a zero-based column index into the same grouped result that Station_count counts.
      */
-    public String Image_display(String table, int row, String sea, int field) {
-        Cursor cu = mydb.rawQuery("select * from " + table + " where lines=? group by ID", new String[]{sea});
+    public String Station_display(String table, int row, String line, int field) {
+        Cursor cu = mydb.rawQuery("select * from " + table + " where lines=? group by ID", new String[]{line});
         cu.moveToPosition(row);
         String s = cu.getString(field);
         cu.close();

@@ -253,8 +253,8 @@ public class MainActivity extends AppCompatActivity {
 
                 LayoutInflater mInflater = LayoutInflater.from(this);
                 View snackView = mInflater.inflate(R.layout.custom_toast, null, false);
-                TextView txtNoticToExit = snackView.findViewById(R.id.txtCustomToast);
-                txtNoticToExit.setText(getResources().getString(R.string.txtTwoStepForExitApp));
+                TextView txtNoticeToExit = snackView.findViewById(R.id.txtCustomToast);
+                txtNoticeToExit.setText(getResources().getString(R.string.txtTwoStepForExitApp));
 
                 layout.setPadding(0, 0, 0, 0);
                 layout.addView(snackView, 0);
@@ -322,8 +322,8 @@ public class MainActivity extends AppCompatActivity {
         popupWindow.dismiss();
     }
 
-    private Dialog showSingleOptionTextDialogOption(MainActivity content) {
-        Dialog textDialog = new Dialog(content, R.style.DialogAnimation);
+    private Dialog showSingleOptionTextDialogOption(MainActivity context) {
+        Dialog textDialog = new Dialog(context, R.style.DialogAnimation);
         // Size and transparent background are set on the window before the content view is
         // attached.
         textDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);

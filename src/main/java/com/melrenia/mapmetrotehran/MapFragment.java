@@ -136,17 +136,17 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
 
         // Each row is read as {name, lat, lng, line1, line2 or null, description}. Parsing fails
         // with an exception on a malformed number.
-        String[][] handle = MainActivity.station_info;
-        Points[] allPoints = new Points[handle.length];
+        String[][] stationInfo = MainActivity.station_info;
+        Points[] allPoints = new Points[stationInfo.length];
 
-        for (int i=0; i<handle.length; i++) {
+        for (int i=0; i<stationInfo.length; i++) {
             Points p = new Points();
             allPoints[i] = p;
-            p.setName(handle[i][0]);
+            p.setName(stationInfo[i][0]);
             p.setID(i+1);
-            p.setLatLng(handle[i][1], handle[i][2]);
-            p.setLines(handle[i][3], handle[i][4]);
-            p.setDescription(handle[i][5]);
+            p.setLatLng(stationInfo[i][1], stationInfo[i][2]);
+            p.setLines(stationInfo[i][3], stationInfo[i][4]);
+            p.setDescription(stationInfo[i][5]);
         }
 
         // region Defining Points and Polylines
@@ -186,7 +186,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         drawLines[9] = new PolylineOptions().color(ContextCompat.getColor(getContext(),R.color.line4));
         //endregion
 
-        // region Added polylien info
+        // region Added polyline info
         int[][] lineinfo = {
                 new int[]{},
                 new int[]{23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 9, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50},
@@ -205,7 +205,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             for (int i =0; i<lineinfo[k].length; i++) {
 
                 // IDs were assigned as index + 1 in the first loop, so ID 23 is allPoints[22]. An
-                // ID above handle.length throws ArrayIndexOutOfBoundsException.
+                // ID above stationInfo.length throws ArrayIndexOutOfBoundsException.
                 drawLines[k].add(allPoints[lineinfo[k][i]-1].location);
             }
 

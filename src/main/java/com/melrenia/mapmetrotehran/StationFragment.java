@@ -29,7 +29,7 @@ public class StationFragment extends Fragment {
     private String[] Name;
     private String[] Image;
     private String[] Number;
-    public  static   String Imagee;
+    public  static   String lineImage;
     private String[] Id;
     private DataBase db;
     private String[] color;
@@ -145,21 +145,21 @@ public class StationFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     db.open();
-                    int s=db.Image_count("Stations",Id[position]);
+                    int s=db.Station_count("Stations",Id[position]);
                     // Name2 and address are filled in the same loop with the same index. The
                     // dialog in Adapter1 relies on address[position] matching titles[position].
                     Name2=new String[s];
                     address=new String[s];
                     for (int i=0;i<s;i++)
                     {
-                        Name2[i] = (db.Image_display("Stations", i, Id[position],1));
-                        address[i] = (db.Image_display("Stations", i, Id[position],3));
+                        Name2[i] = db.Station_display("Stations", i, Id[position],1);
+                        address[i] = db.Station_display("Stations", i, Id[position],3);
                     }
                     db.close();
                     // Adapter1 loads every row background from this static field, so it must be
                     // set before the new adapter is attached below. Each click replaces it, and
                     // rows bound afterwards use the latest line's image.
-                    Imagee=Image[position];
+                    lineImage=Image[position];
                     StationFragment.Adapter1 adapter1 = new StationFragment.Adapter1(getActivity(), Name2);
                     recyclerView2.setAdapter(adapter1);
                     recyclerView2.setHasFixedSize(true);
@@ -232,7 +232,7 @@ public class StationFragment extends Fragment {
             Drawable d = null;
 
             try {
-                InputStream ims= getActivity().getAssets().open(Imagee);
+                InputStream ims= getActivity().getAssets().open(lineImage);
                 d = Drawable.createFromStream(ims, null);
                 ims.close();
 

@@ -42,10 +42,10 @@ public class DataBaseTest {
         db.useable();
         db.open();
         assertEquals(7, (int) db.count("Stations", "lines"));
-        assertEquals(22, (int) db.Image_count("Stations", "2"));
-        assertEquals(0, (int) db.Image_count("Stations", "8"));
-        assertEquals("طرشت", db.Image_display("Stations", 1, "2", 1));
-        assertEquals("خط 5، میان تهران صادقیه و ورزشگاه آزادی", db.Image_display("Stations", 1, "5", 3));
+        assertEquals(22, (int) db.Station_count("Stations", "2"));
+        assertEquals(0, (int) db.Station_count("Stations", "8"));
+        assertEquals("طرشت", db.Station_display("Stations", 1, "2", 1));
+        assertEquals("خط 5، میان تهران صادقیه و ورزشگاه آزادی", db.Station_display("Stations", 1, "5", 3));
         assertEquals("4", db.Cat_id("Lines", 3));
         db.close();
     }
